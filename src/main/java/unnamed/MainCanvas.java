@@ -59,7 +59,7 @@ public final class MainCanvas extends Canvas implements Runnable {
     public int barColor = 0x303030;
     public byte gameMode;
     public Dialog dialogRequest;
-    public Hashtable dialogs = new Hashtable();
+    private Hashtable dialogs = new Hashtable();
 
     public MainCanvas() {
         strings = split(readResource("/res/strings.txt"), '\n');
