@@ -409,10 +409,10 @@ public final class MainCanvas extends Canvas implements Runnable {
                 menu.paintTitle(g);
                 break;
             case 7:
-                menu.paintAbout(g);
+                menu.paintHelp(g);
                 break;
             case 8:
-                menu.paintHelp(g);
+                menu.paintAbout(g);
                 break;
             case 9:
                 gameView.paint(g);

@@ -216,7 +216,7 @@ public final class MenuScreen {
     /**
      * This draws the help image and helpText.
      */
-    public final void paintAbout(Graphics g) {
+    public final void paintHelp(Graphics g) {
         g.setClip(0, 0, 128, 160);
         if (backgroundImage != null) {
             g.drawImage(backgroundImage, 0, 0, 0);
@@ -253,7 +253,7 @@ public final class MenuScreen {
     /**
      * This draws the about image and aboutText.
      */
-    public final void paintHelp(Graphics g) {
+    public final void paintAbout(Graphics g) {
         g.setClip(0, 0, 128, 160);
         if (backgroundImage != null) {
             g.drawImage(backgroundImage, 0, 0, 0);
