@@ -30,7 +30,7 @@ public final class MainCanvas extends Canvas implements Runnable {
     public byte introState;
     public byte helpState;
     public byte aboutState;
-    public byte selectState;
+    public byte helpInfoState;
     public byte aboutInfoState;
     public byte scoresState;
     public byte optionsState;
@@ -181,7 +181,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                 break;
             case 7:
                 menu.showHelp();
-                menu.showSelect();
+                menu.showHelpInfo();
                 break;
             case 8:
                 menu.showAbout();

@@ -208,8 +208,8 @@ public final class MenuScreen {
         paintMenu(g);
     }
 
-    public final void showSelect() {
-        canvas.selectState = 1;
+    public final void showHelpInfo() {
+        canvas.helpInfoState = 1;
         buildList((byte) 7);
     }
 
