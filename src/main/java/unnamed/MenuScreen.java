@@ -138,8 +138,8 @@ public final class MenuScreen {
                 g.fillRect(0, 0, 128, 160);
                 String introText = MainCanvas.strings[StringIds.INTRO];
                 int textWidth = 128 - canvas.margin * 2;
-                int maxScreens = 10;
-                ScrollableText scrollText = new ScrollableText(introText, textWidth, Layout.lineHeight, maxScreens, Layout.textHeight, true, MainCanvas.font);
+                int rowsPerPage = 10;
+                ScrollableText scrollText = new ScrollableText(introText, textWidth, Layout.lineHeight, rowsPerPage, Layout.textHeight, true, MainCanvas.font);
                 scrollText.setStyle((byte) 3, 0, 0xffffff, 0);
                 // The intro text is centred vertically. The back label is pinned to the bottom
                 // edge by subtracting its own wrapped height.
@@ -147,7 +147,7 @@ public final class MenuScreen {
                 scrollText.paint(g, canvas.margin, startY);
                 // Text at the bottom of the screen
                 String backText = MainCanvas.strings[StringIds.BACK];
-                ScrollableText backTextObj = new ScrollableText(backText, textWidth, Layout.lineHeight, maxScreens, Layout.textHeight, true, MainCanvas.font);
+                ScrollableText backTextObj = new ScrollableText(backText, textWidth, Layout.lineHeight, rowsPerPage, Layout.textHeight, true, MainCanvas.font);
                 backTextObj.setStyle((byte) 3, 0, 0xffffff, 0);
                 int backY = 160 - backTextObj.lines.length * Layout.lineHeight;
                 backTextObj.paint(g, canvas.margin, backY);
@@ -337,10 +337,10 @@ public final class MenuScreen {
         int contentWidth = 128 - canvas.margin * 2;
         // Each row takes one and a half line heights. visibleRows is stored on the canvas so the
         // scroll logic can use the same count.
-        int maxScreens = contentHeight / (lineHeight + lineHeight / 2);
-        canvas.visibleRows = maxScreens;
+        int visibleRows = contentHeight / (lineHeight + lineHeight / 2);
+        canvas.visibleRows = visibleRows;
 
-        for (int i = 0; i < maxScreens; i++) {
+        for (int i = 0; i < visibleRows; i++) {
             String name = "";
             if (i < 8) {
                 // Rows are drawn only while i < 8. Index i + scoreOffset must stay below the
@@ -369,7 +369,7 @@ public final class MenuScreen {
         }
         // The down arrow is shown only while more of the 8 entries sit below the visible window.
         // The up arrow is shown whenever the list has been scrolled.
-        if (maxScreens + canvas.scoreOffset < 8) {
+        if (visibleRows + canvas.scoreOffset < 8) {
             drawArrow(g, 59, 131, 3);
         }
         if (canvas.scoreOffset > 0) {
@@ -424,13 +424,13 @@ public final class MenuScreen {
         // Even rows are dark red and odd rows black, which gives a striped panel. The first and
         // last two rows are left out.
         for (int i = 2; i < totalHeight - 2; i++) {
-            int colorIntensity;
+            int color;
             if (i % 2 == 0) {
-                colorIntensity = 7602176;
+                color = 0x740000;
             } else {
-                colorIntensity = 0;
+                color = 0;
             }
-            g.setColor(colorIntensity);
+            g.setColor(color);
             g.fillRect(13 + 10, y + i, 81, 1);
         }
         scrollText.paint(g, 13 + 12, y + lineHeight * 3 / 2);
@@ -530,7 +530,7 @@ public final class MenuScreen {
         for (int i = 2; i < totalHeight - 2; i++) {
             int color;
             if (i % 2 == 0) {
-                color = 7602176;
+                color = 0x740000;
             } else {
                 color = 0;
             }
@@ -617,11 +617,11 @@ public final class MenuScreen {
                 // Adding one lineHeight before dividing gives one extra row for the space left
                 // after the 20 px footer and one line of margin. For example, with contentHeight
                 // 100 and lineHeight 12, (100 + 12) / 12 = 9 rows.
-                int maxScreens = (contentHeight + lineHeight) / lineHeight;
+                int rowsPerPage = (contentHeight + lineHeight) / lineHeight;
                 // The text objects are built only once and reused. Each time the screen opens,
                 // only the style, the page and the scroll offset are reset.
                 if (canvas.helpText == null) {
-                    canvas.helpText = new ScrollableText(MainCanvas.strings[StringIds.HELP], 128 - canvas.margin * 2, lineHeight, maxScreens, Layout.textHeight, true, MainCanvas.font);
+                    canvas.helpText = new ScrollableText(MainCanvas.strings[StringIds.HELP], 128 - canvas.margin * 2, lineHeight, rowsPerPage, Layout.textHeight, true, MainCanvas.font);
                 }
                 canvas.helpText.setStyle((byte) 3, 0, 0xffffff, 0);
                 canvas.helpText.page = 0;
@@ -638,9 +638,9 @@ public final class MenuScreen {
                 items[items.length - 3] = Pinball.pinball.getAppProperty("MIDlet-Version");
                 contentY = 5 + imgHeight + 2;
                 contentHeight = 160 - contentY - 20 - lineHeight;
-                maxScreens = (contentHeight + lineHeight) / lineHeight;
+                rowsPerPage = (contentHeight + lineHeight) / lineHeight;
                 if (canvas.aboutText == null) {
-                    canvas.aboutText = new ScrollableText(items, 128 - canvas.margin * 2, lineHeight, maxScreens, Layout.textHeight, true, MainCanvas.font);
+                    canvas.aboutText = new ScrollableText(items, 128 - canvas.margin * 2, lineHeight, rowsPerPage, Layout.textHeight, true, MainCanvas.font);
                 }
                 canvas.aboutText.setStyle((byte) 3, 0, 0xffffff, 0);
                 canvas.aboutText.page = 0;
@@ -756,10 +756,10 @@ public final class MenuScreen {
         int contentY = 5 + height + lineHeight;
         int contentHeight = 160 - contentY - 20 - 5;
         int contentWidth = 128 - canvas.margin * 2;
-        int maxScreens = contentHeight / (lineHeight + lineHeight / 2);
-        canvas.visibleRows = maxScreens;
+        int visibleRows = contentHeight / (lineHeight + lineHeight / 2);
+        canvas.visibleRows = visibleRows;
 
-        for (int i = 0; i < maxScreens; i++) {
+        for (int i = 0; i < visibleRows; i++) {
             String name = "";
             if (i < data.length) {
                 // Only the first data.length rows are drawn, but rows are read at i + scoreOffset.
@@ -782,7 +782,7 @@ public final class MenuScreen {
                 contentY += lineHeight + lineHeight / 2;
             }
         }
-        if (maxScreens + canvas.scoreOffset < data.length) {
+        if (visibleRows + canvas.scoreOffset < data.length) {
             drawArrow(g, 59, 131, 3);
         }
         if (canvas.scoreOffset > 0) {
