@@ -167,8 +167,7 @@ public final class MenuScreen {
         g.setClip(0, 0, 128, 160);
         paintSplash(g);
         String itemText = menuItems[menuIndex];
-        int textWidth = 0;
-        textWidth = MainCanvas.font.stringWidth(itemText.toCharArray());
+        int textWidth = MainCanvas.font.stringWidth(itemText.toCharArray());
         if (canvas.state == 2) {
             // Text wider than the screen scrolls as a marquee. Shorter text is drawn centred in a
             // single line.
@@ -341,12 +340,11 @@ public final class MenuScreen {
         canvas.visibleRows = visibleRows;
 
         for (int i = 0; i < visibleRows; i++) {
-            String name = "";
             if (i < 8) {
                 // Rows are drawn only while i < 8. Index i + scoreOffset must stay below the
                 // length of scoreNames and scores, so scoreOffset has to be limited by whoever
                 // scrolls it.
-                name = new StringBuffer().append("").append(i + (canvas.scoreOffset) + 1).append(".").append(canvas.scoreNames[i + (canvas.scoreOffset)]).append(" ").toString();
+                String name = new StringBuffer().append("").append(i + (canvas.scoreOffset) + 1).append(".").append(canvas.scoreNames[i + (canvas.scoreOffset)]).append(" ").toString();
                 MainCanvas.drawText(g, name, canvas.margin + 12, contentY, 0, contentWidth - 24, 10, Layout.textHeight, (byte) 0, true, MainCanvas.font);
                 String scoreStr = new StringBuffer().append("").append(canvas.scores[i + (canvas.scoreOffset)]).toString();
                 int digits = MainCanvas.leadingGroupLength(scoreStr);
@@ -361,9 +359,7 @@ public final class MenuScreen {
                         formattedScore = new StringBuffer().append(formattedScore).append(",").toString();
                     }
                 }
-                String displayStr = new StringBuffer().append("").append(i + (canvas.scoreOffset + 1)).append(".").append(formattedScore).append(" ").toString();
-                MainCanvas.font.stringWidth(displayStr.toCharArray());
-                MainCanvas.drawText(g, new StringBuffer().append("").append(formattedScore).toString(), canvas.margin + 12, contentY, 0, contentWidth - 24, 10, Layout.textHeight, (byte) 1, true, MainCanvas.font);
+                MainCanvas.drawText(g, formattedScore, canvas.margin + 12, contentY, 0, contentWidth - 24, 10, Layout.textHeight, (byte) 1, true, MainCanvas.font);
                 contentY += lineHeight + lineHeight / 2;
             }
         }
@@ -576,11 +572,10 @@ public final class MenuScreen {
         }
         drawButtons(g, "", "", 3, 113, 148);
         // Pending dialog handling
-        Dialog timerDialog;
         // This checks each paint until the pending dialog reports done, then clears the request
         // and switches to game mode 4 once.
         if (canvas.dialogRequest != null && canvas.dialogRequest.pending) {
-            timerDialog = canvas.getDialog(-1754547419);
+            Dialog timerDialog = canvas.getDialog(-1754547419);
             if (timerDialog != null && timerDialog.done) {
                 canvas.dialogRequest.pending = false;
                 canvas.setGameMode((byte) 4);
@@ -591,8 +586,7 @@ public final class MenuScreen {
     private static void drawCursor(Graphics g, int y) {
         g.setClip(0, 0, 128, 160);
         int lineHeight = Layout.lineHeight;
-        int cursorHeight = lineHeight + 2;
-        cursorHeight += 4;
+        int cursorHeight = lineHeight + 6;
         int cursorWidth = 75;
         int x = 13 + 13;
         g.setColor(0xfc6b0a);
@@ -760,12 +754,11 @@ public final class MenuScreen {
         canvas.visibleRows = visibleRows;
 
         for (int i = 0; i < visibleRows; i++) {
-            String name = "";
             if (i < data.length) {
                 // Only the first data.length rows are drawn, but rows are read at i + scoreOffset.
                 // scoreOffset must therefore keep that index inside data. Each entry is {name,
                 // score}.
-                name = new StringBuffer().append("").append(i + (canvas.scoreOffset) + 1).append(".").append(data[i + (canvas.scoreOffset)][0]).append(" ").toString();
+                String name = new StringBuffer().append("").append(i + (canvas.scoreOffset) + 1).append(".").append(data[i + (canvas.scoreOffset)][0]).append(" ").toString();
                 MainCanvas.drawText(g, name, canvas.margin + 12, contentY, 0, contentWidth - 24, 10, Layout.textHeight, (byte) 0, true, MainCanvas.font);
                 String scoreStr = new StringBuffer().append("").append(data[i + (canvas.scoreOffset)][1]).toString();
                 int digits = MainCanvas.leadingGroupLength(scoreStr);
@@ -776,9 +769,7 @@ public final class MenuScreen {
                         formattedScore = new StringBuffer().append(formattedScore).append(",").toString();
                     }
                 }
-                String displayStr = new StringBuffer().append("").append(i + (canvas.scoreOffset + 1)).append(".").append(formattedScore).append(" ").toString();
-                MainCanvas.font.stringWidth(displayStr.toCharArray());
-                MainCanvas.drawText(g, new StringBuffer().append("").append(formattedScore).toString(), canvas.margin + 12, contentY, 0, contentWidth - 24, 10, Layout.textHeight, (byte) 1, true, MainCanvas.font);
+                MainCanvas.drawText(g, formattedScore, canvas.margin + 12, contentY, 0, contentWidth - 24, 10, Layout.textHeight, (byte) 1, true, MainCanvas.font);
                 contentY += lineHeight + lineHeight / 2;
             }
         }
