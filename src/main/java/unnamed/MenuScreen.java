@@ -298,9 +298,9 @@ public final class MenuScreen {
         String off = MainCanvas.strings[StringIds.OFF];
         String soundText;
         if (canvas.soundOn) {
-            soundText = new StringBuffer().append(MainCanvas.strings[StringIds.SOUND]).append(": ").append(on).toString();
+            soundText = MainCanvas.strings[StringIds.SOUND] + ": " + on;
         } else {
-            soundText = new StringBuffer().append(MainCanvas.strings[StringIds.SOUND]).append(": ").append(off).toString();
+            soundText = MainCanvas.strings[StringIds.SOUND] + ": " + off;
         }
         int y = startY + Layout.lineHeight;
         MainCanvas.drawText(g, soundText, 21, y, 0xffffff, 85, 10, Layout.textHeight, (byte) 3, true, MainCanvas.font);
@@ -344,19 +344,19 @@ public final class MenuScreen {
                 // Rows are drawn only while i < 8. Index i + scoreOffset must stay below the
                 // length of scoreNames and scores, so scoreOffset has to be limited by whoever
                 // scrolls it.
-                String name = new StringBuffer().append("").append(i + (canvas.scoreOffset) + 1).append(".").append(canvas.scoreNames[i + (canvas.scoreOffset)]).append(" ").toString();
+                String name = (i + canvas.scoreOffset + 1) + "." + canvas.scoreNames[i + canvas.scoreOffset] + " ";
                 MainCanvas.drawText(g, name, canvas.margin + 12, contentY, 0, contentWidth - 24, 10, Layout.textHeight, (byte) 0, true, MainCanvas.font);
-                String scoreStr = new StringBuffer().append("").append(canvas.scores[i + (canvas.scoreOffset)]).toString();
+                String scoreStr = String.valueOf(canvas.scores[i + canvas.scoreOffset]);
                 int digits = MainCanvas.leadingGroupLength(scoreStr);
                 String formattedScore = "";
                 for (int j = 0; j < scoreStr.length(); j++) {
-                    formattedScore = new StringBuffer().append(formattedScore).append(scoreStr.substring(j, j + 1)).toString();
+                    formattedScore += scoreStr.charAt(j);
                     // This puts thousands separators into the score digits. With a leading group
                     // of length d, a comma goes after character d and after every third character
                     // from there, but never after the last one. For example, d = 1 on "1234567"
                     // gives "1,234,567", and d = 3 on "123456" gives "123,456".
                     if (j + 1 >= digits && (j + 1 - digits) % 3 == 0 && j + 1 < scoreStr.length()) {
-                        formattedScore = new StringBuffer().append(formattedScore).append(",").toString();
+                        formattedScore += ",";
                     }
                 }
                 MainCanvas.drawText(g, formattedScore, canvas.margin + 12, contentY, 0, contentWidth - 24, 10, Layout.textHeight, (byte) 1, true, MainCanvas.font);
@@ -549,18 +549,18 @@ public final class MenuScreen {
             // Index 1 shows the sound state. The vibration branch here can only be reached through
             // index 2, which the jump above already skips.
             if (i == 1 || i == 2) {
-                String labelText = new StringBuffer().append(optionLabels[i]).append(":").toString();
+                String labelText = optionLabels[i] + ":";
                 String valueText = "";
                 if (i == 1) {
                     if (canvas.soundOn) {
-                        valueText = new StringBuffer().append(labelText).append("").append(onText).toString();
+                        valueText = labelText + onText;
                     } else {
-                        valueText = new StringBuffer().append(labelText).append("").append(offText).toString();
+                        valueText = labelText + offText;
                     }
                 } else if (canvas.vibrationOn) {
-                    valueText = new StringBuffer().append(labelText).append("").append(onText).toString();
+                    valueText = labelText + onText;
                 } else {
-                    valueText = new StringBuffer().append(labelText).append("").append(offText).toString();
+                    valueText = labelText + offText;
                 }
                 canvas.drawStyledText(g, valueText, 13 + 12, itemY, (byte) 2, new int[]{0xffffff, 0}, 77, 10, true);
             } else {
@@ -758,15 +758,15 @@ public final class MenuScreen {
                 // Only the first data.length rows are drawn, but rows are read at i + scoreOffset.
                 // scoreOffset must therefore keep that index inside data. Each entry is {name,
                 // score}.
-                String name = new StringBuffer().append("").append(i + (canvas.scoreOffset) + 1).append(".").append(data[i + (canvas.scoreOffset)][0]).append(" ").toString();
+                String name = (i + canvas.scoreOffset + 1) + "." + data[i + canvas.scoreOffset][0] + " ";
                 MainCanvas.drawText(g, name, canvas.margin + 12, contentY, 0, contentWidth - 24, 10, Layout.textHeight, (byte) 0, true, MainCanvas.font);
-                String scoreStr = new StringBuffer().append("").append(data[i + (canvas.scoreOffset)][1]).toString();
+                String scoreStr = String.valueOf(data[i + canvas.scoreOffset][1]);
                 int digits = MainCanvas.leadingGroupLength(scoreStr);
                 String formattedScore = "";
                 for (int j = 0; j < scoreStr.length(); j++) {
-                    formattedScore = new StringBuffer().append(formattedScore).append(scoreStr.substring(j, j + 1)).toString();
+                    formattedScore += scoreStr.charAt(j);
                     if (j + 1 >= digits && (j + 1 - digits) % 3 == 0 && j + 1 < scoreStr.length()) {
-                        formattedScore = new StringBuffer().append(formattedScore).append(",").toString();
+                        formattedScore += ",";
                     }
                 }
                 MainCanvas.drawText(g, formattedScore, canvas.margin + 12, contentY, 0, contentWidth - 24, 10, Layout.textHeight, (byte) 1, true, MainCanvas.font);

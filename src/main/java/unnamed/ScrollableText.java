@@ -57,7 +57,7 @@ public final class ScrollableText {
         String[] words = MainCanvas.split(text, ' ');
         String line = words[0];
         for (int i = 1; i < words.length; i++) {
-            String longer = new StringBuffer().append(line).append(" ").append(words[i]).toString();
+            String longer = line + " " + words[i];
             if (font.stringWidth(longer.toCharArray()) <= width) {
                 line = longer;
             } else {
